@@ -3,8 +3,6 @@ package app.wallpaper.dao
 import android.database.Cursor
 import clock.ClockSource
 import collection.CompactMap
-import com.applovin.exoplayer2.d.w_2
-import com.google.android.play.core.appupdate.d_2
 import com.dramevik.wallpapers.model.Wallpaper
 import com.dramevik.wallpapers.db.AppDatabase_Impl
 import database.Database
@@ -492,7 +490,7 @@ class WallpaperDao_Impl : ValueProvider, WallpaperDao {
      * limit on host parameters.
      */
     override fun getByImageIds(imageIds: ArrayList<String?>): ArrayList<Wallpaper> {
-        val _stringBuilder: StringBuilder = w_2.d("SELECT * FROM wallpaper WHERE imageId IN (")
+        val _stringBuilder: StringBuilder = StringBuilder("SELECT * FROM wallpaper WHERE imageId IN (")
         val _inputSize: Int = imageIds.size
         Placeholders.append(_stringBuilder, _inputSize)
         // The argument count passed is the list size, so every placeholder gets exactly one bind
@@ -756,7 +754,7 @@ class WallpaperDao_Impl : ValueProvider, WallpaperDao {
      */
     override fun get(): Any {
         val clock = ClockSource(20)
-        val secondClock = d_2(16)
+        val secondClock = ClockSource(16)
         // Each provider result is cast. A provider that yields another type throws
         // ClassCastException here, before the runtime is built.
         val scheduler: WorkScheduler = (first as SchedulerProvider).get() as WorkScheduler

@@ -124,11 +124,11 @@ public class MainActivity extends AppCompatActivity
      * value.
      */
     private void onRemoteConfigFetched(com.google.android.gms.tasks.Task task) {
-        if (task.o()) {
-            String update_json = mFirebaseRemoteConfig.f("update_json");
+        if (task.isSuccessful()) {
+            String update_json = mFirebaseRemoteConfig.getString("update_json");
             updateInfo = new Gson().fromJson(update_json, UpdateInfo.class);
             checkInAppUpdate(updateInfo);
-            mFirebaseRemoteConfig.b();
+            mFirebaseRemoteConfig.activate();
         }
     }
 
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity
      * levels below 1 start nothing. Each start is logged to Analytics first.
      */
     private void handleUpdateInstall(UpdateInfo updateInfo, AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.r() == UpdateAvailability.UPDATE_AVAILABLE) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             if (UpdateHelper.getUpdateLevel(updateInfo) == 1 && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                 Bundle bundle = new Bundle();
                 String type = "show flexible install";
@@ -174,8 +174,8 @@ public class MainActivity extends AppCompatActivity
         populateNativeAd(nativeAd);
 
         if (isDestroyed()) {
-            nativeAd.a();
-            exitNativeAd.a();
+            nativeAd.destroy();
+            exitNativeAd.destroy();
         }
     }
 
@@ -191,14 +191,14 @@ public class MainActivity extends AppCompatActivity
      * prompt. updateInfo comes from onCreate or from the latest successful fetch.
      */
     private void onUpdateResume(AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.m() == InstallStatus.DOWNLOADED) {
+        if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
             showUpdateSnackbar();
         }
 
         // If an in-app update is already running, resume the update.
 
         if (UpdateHelper.getUpdateLevel(updateInfo) >= 2 &&
-                appUpdateInfo.r() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             Bundle bundle = new Bundle();
             bundle.putString("type", "show onResume immediate install");
 
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity
      * Action of the restart snackbar shown once an update has downloaded.
      */
     private void onRestartClicked(View view) {
-        appUpdateManager.a();
+        appUpdateManager.completeUpdate();
     }
 
     @Override
@@ -233,16 +233,16 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void O() {
+            public void onAdClosed() {
                 mAdView.setVisibility(View.GONE);
             }
 
             @Override
-            public void y() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void P() {
+            public void onAdClicked() {
 
             }
         });
@@ -260,12 +260,12 @@ public class MainActivity extends AppCompatActivity
         builder.forNativeAd(this::postNativeAdLoaded);
         builder.withAdListener(new AdListener() {
             @Override
-            public void z(int errorCode) {
+            public void onAdFailedToLoad(LoadAdError errorCode) {
                 Log.e("MainActivity", "The previous native ad failed to load. Attempting to"
                         + " load another.");
             }
         });
-        AdLoader adLoader = builder.a();
+        AdLoader adLoader = builder.build();
         // A null loader skips the request instead of throwing.
         if (adLoader != null) {
             adLoader.loadAds(AdUtils.buildAdRequest(this), 1);
@@ -278,9 +278,9 @@ public class MainActivity extends AppCompatActivity
      */
     private void showCollapsingToolbarFragment() {
 
-        FragmentTransaction transaction = r().a();
-        transaction.m(R.id.fragment_container, collapsingToolbarFragment, "collapsing_toolbar");
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, collapsingToolbarFragment, "collapsing_toolbar");
+        transaction.commit();
 
     }
 
@@ -289,9 +289,9 @@ public class MainActivity extends AppCompatActivity
         Snackbar snackbar =
                 Snackbar.make(findViewById(R.id.main_content), R.string.update_has_been_dwnd, Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(getString(R.string.restart).toUpperCase(), this::onRestartClicked);
-        snackbar.b0(getResources().getColor(android.R.color.white));
-        snackbar.d0(getResources().getColor(R.color.lightgray));
-        snackbar.N();
+        snackbar.setActionTextColor(getResources().getColor(android.R.color.white));
+        snackbar.setTextColor(getResources().getColor(R.color.lightgray));
+        snackbar.show();
     }
 
     private void startUpdate(AppUpdateManager
@@ -325,10 +325,10 @@ public class MainActivity extends AppCompatActivity
             case R.id.drawer_favorite:
                 if (!menuItem.isChecked()) {
                     menuItem.setChecked(true);
-                    FragmentTransaction transaction = r().a();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     FavoriteFragment f = new FavoriteFragment();
-                    transaction.m(R.id.fragment_container, f, "favorite");
-                    transaction.f();
+                    transaction.replace(R.id.fragment_container, f, "favorite");
+                    transaction.commit();
 
                 }
                 break;
@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity
                 return false;
         }
 
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -393,18 +393,18 @@ public class MainActivity extends AppCompatActivity
         ActionBarDrawerToggle mDrawerToggle;
         mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         };
 
-        drawerLayout.a(mDrawerToggle);
-        mDrawerToggle.i();
+        drawerLayout.addDrawerListener(mDrawerToggle);
+        mDrawerToggle.syncState();
     }
 
     /**
@@ -414,8 +414,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer_layout = findViewById(R.id.drawer_layout);
-        if (drawer_layout.C(GravityCompat.START)) {
-            drawer_layout.d(GravityCompat.START);
+        if (drawer_layout.isDrawerOpen(GravityCompat.START)) {
+            drawer_layout.closeDrawer(GravityCompat.START);
         } else {
             View v = findViewById(R.id.incExitScreen);
 
@@ -441,8 +441,8 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mFirebaseRemoteConfig = FirebaseRemoteConfig.d();
-        mFirebaseRemoteConfig.l(R.xml.remote_config_default);
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_default);
 
         showCollapsingToolbarFragment();
 
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity
         drawerLayout = findViewById(R.id.drawer_layout);
 
         //Для инициализации
-        View header = navigationView.f(0);
+        View header = navigationView.getHeaderView(0);
         LinearLayout lyt_profile = header.findViewById(R.id.lyt_drawer_info);
         TextView subviewName = header.findViewById(R.id.subviewversion);
 
@@ -496,12 +496,12 @@ public class MainActivity extends AppCompatActivity
 
         // Parses the cached or default "update_json" before the fetch, so updateInfo exists even
         // if the fetch never succeeds. The timer covers parsing and update-manager creation.
-        String update_json = mFirebaseRemoteConfig.f("update_json");
+        String update_json = mFirebaseRemoteConfig.getString("update_json");
         timer.start();
         updateInfo = new Gson().fromJson(update_json, UpdateInfo.class);
 
         this.appUpdateManager = AppUpdateManagerFactory.create(this);
-        this.appUpdateInfoTask = appUpdateManager.b();
+        this.appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
         timer.stop();
         fetchRemoteConfig();
@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity
         // Only an ad already received is handled here; one arriving later is handled in
         // onNativeAdLoaded.
         if (exitNativeAd != null)
-            exitNativeAd.a();
+            exitNativeAd.destroy();
 
         super.onDestroy();
     }
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity
         // NullPointerException is caught, so resume continues without the update check.
         try {
             appUpdateManager
-                    .b()
+                    .getAppUpdateInfo()
                     .addOnSuccessListener(this::onUpdateResume);
         } catch (NullPointerException e) {
             e.fillInStackTrace();

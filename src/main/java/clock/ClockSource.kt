@@ -1,0 +1,4 @@
+package clock
+
+/** A clock, told apart from the others by its id. */
+class ClockSource(val id: Int)

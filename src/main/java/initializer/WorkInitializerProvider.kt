@@ -1,0 +1,6 @@
+package initializer
+
+import inject.ValueProvider
+
+/** Provides the WorkInitializer; handed in by the caller. */
+interface WorkInitializerProvider : ValueProvider

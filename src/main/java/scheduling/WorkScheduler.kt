@@ -1,0 +1,3 @@
+package scheduling
+
+interface WorkScheduler

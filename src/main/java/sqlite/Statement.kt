@@ -1,0 +1,3 @@
+package sqlite
+
+typealias Statement = android.database.sqlite.SQLiteStatement

@@ -1,0 +1,3 @@
+package uploader
+
+interface Uploader
