@@ -17,7 +17,7 @@ unpack() { # aar, classes dir
   mkdir -p "$d"
   unzip -qo "$1" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    if [ -f "$j" ]; then unzip -qo "$j" -d "$2" -x 'META-INF/MANIFEST.MF'; fi
+    if [ -f "$j" ]; then unzip -qo "$j" -d "$2"; fi
   done
   if [ -d "$d/res" ]; then
     find "$d/res" -maxdepth 1 -type d -regex '.*-v\(3[0-9]\|[4-9][0-9]\)\(-.*\)?' -exec rm -rf {} +
