@@ -59,8 +59,8 @@ public class MainActivity extends AppCompatActivity
         , View.OnClickListener {
 
     /**
-     * Never set to true in this class, so the external-link check in onCreate depends only on the
-     * notification id and the link.
+     * Set in onCreate when the activity is recreated from a saved state, because the first
+     * creation has already handled the external link.
      */
     Boolean handledExternalLink = false;
 
@@ -164,12 +164,15 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * If the activity was destroyed before this ad arrived, onDestroy has already run without
-     * seeing it, so the ad is handled here instead.
+     * An ad loaded on an earlier start is destroyed before the new one replaces it. If the
+     * activity was destroyed before this ad arrived, onDestroy has already run without seeing it,
+     * so the ad is handled here instead.
      */
     private void onNativeAdLoaded(NativeAd nativeAd) {
         Log.d("MainActivity", "onUnifiedNativeAdLoaded");
 
+        if (exitNativeAd != null)
+            exitNativeAd.destroy();
         exitNativeAd = nativeAd;
         populateNativeAd(nativeAd);
 
@@ -308,8 +311,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Screen-opening items act only when not already checked, so tapping the current item does
-     * nothing new. Settings has no such check and opens on every tap.
+     * Explore and Favorites act only when not already checked, so tapping the current item does
+     * nothing new. Rate, Share, More and Settings are not checkable in the drawer menu, so they act
+     * on every tap.
      */
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
@@ -335,7 +339,6 @@ public class MainActivity extends AppCompatActivity
 
             case R.id.drawer_rate:
                 if (!menuItem.isChecked()) {
-                    menuItem.setChecked(true);
                     final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
                     try {
                         // Tries the Play Store app first; without one, ActivityNotFoundException
@@ -351,7 +354,6 @@ public class MainActivity extends AppCompatActivity
 
             case R.id.drawer_share:
                 if (!menuItem.isChecked()) {
-                    menuItem.setChecked(true);
                     intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     String app_url = "https://play.google.com/store/apps/details?id=" + getPackageName();
@@ -365,7 +367,6 @@ public class MainActivity extends AppCompatActivity
 
             case R.id.drawer_more:
                 if (!menuItem.isChecked()) {
-                    menuItem.setChecked(true);
                     String url = getString(R.string.play_more_apps);
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
@@ -452,7 +453,8 @@ public class MainActivity extends AppCompatActivity
         }
 
         // Opens the link only when no notification id came with it and the link is neither empty
-        // nor "no_url".
+        // nor "no_url", and only on the first creation, not on a recreation.
+        this.handledExternalLink = savedInstanceState != null;
         if (!this.handledExternalLink && notificationId == 0 &&
                 !externalLink.equals("") && !externalLink.equals("no_url")) {
             this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(externalLink)));

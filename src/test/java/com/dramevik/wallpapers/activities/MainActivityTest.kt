@@ -54,6 +54,16 @@ class MainActivityTest {
         return handled
     }
 
+    /** Taps the drawer row as a user would, so NavigationView also applies its own checking. */
+    private fun MainActivity.tap(id: Int) {
+        findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = ArrayList<View>()
+        findViewById<NavigationView>(R.id.navigation_view).findViewsWithText(rows, getString(id), View.FIND_VIEWS_WITH_TEXT)
+        (rows.single().parent as View).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun MainActivity.next(): Intent? = shadowOf(this).nextStartedActivity
 
     /** Lets the drawer's slide animation run to its end, as the frames of a device would. */
@@ -97,10 +107,11 @@ class MainActivityTest {
 
         handle("market://details?id=com.dramevik.wallpapers")
         val other = start().get()
-        other.select(R.id.drawer_rate)
+        other.tap(R.string.rate)
         assertEquals("market://details?id=com.dramevik.wallpapers", other.next()!!.dataString)
-        other.select(R.id.drawer_rate)
-        assertNull(other.next())
+        other.tap(R.string.rate)
+        assertEquals("market://details?id=com.dramevik.wallpapers", other.next()!!.dataString)
+        assertTrue(other.findViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.drawer_explore).isChecked)
     }
 
     @Test
@@ -185,17 +196,19 @@ class MainActivityTest {
     }
 
     @Test
-    fun notificationLinkOpensOnlyForIdZeroAndARealLink() {
-        fun launch(nid: Long, link: String): Intent? {
+    fun notificationLinkOpensOnceAndOnlyForIdZeroAndARealLink() {
+        fun ActivityController<MainActivity>.link() = get().next()?.takeIf { it.action == Intent.ACTION_VIEW }
+        fun launch(nid: Long, link: String): ActivityController<MainActivity> {
             val extras = Intent().putExtra("nid", nid).putExtra("external_link", link)
             val splash = Robolectric.buildActivity(SplashActivity::class.java, extras).setup().get()
-            val main = start(shadowOf(splash).nextStartedActivity).get()
-            return main.next()?.takeIf { it.action == Intent.ACTION_VIEW }
+            return start(shadowOf(splash).nextStartedActivity)
         }
-        assertEquals("https://example.org/news", launch(0, "https://example.org/news")!!.dataString)
-        assertNull(launch(0, "no_url"))
-        assertNull(launch(0, ""))
-        assertNull(launch(7, "https://example.org/news"))
+        val news = launch(0, "https://example.org/news")
+        assertEquals("https://example.org/news", news.link()!!.dataString)
+        assertNull(news.recreate().link())
+        assertNull(launch(0, "no_url").link())
+        assertNull(launch(0, "").link())
+        assertNull(launch(7, "https://example.org/news").link())
     }
 
     @Test
