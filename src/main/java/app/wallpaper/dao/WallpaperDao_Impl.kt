@@ -1292,7 +1292,7 @@ class WallpaperDao_Impl : ValueProvider, WallpaperDao {
                 val cache = first as TemporaryStateCache
                 val tagId: String = tag.id
                 // Fall back to the persisted root state of this tag, if any.
-                val rootState: String? = (cache.rootStates as Map<String, String>).get(tagId)
+                val rootState: String? = cache.rootStates.get(tagId)
                 if (rootState != null) {
                     // Throws NumberFormatException if the stored root state is not a decimal long.
                     // updateState writes it as stateId.toString(), which always parses back.
@@ -1334,7 +1334,7 @@ class WallpaperDao_Impl : ValueProvider, WallpaperDao {
                 // once its cached entry is gone.
                 if (!temporary) {
                     val cache = first as TemporaryStateCache
-                    val rootStates = cache.rootStates as MutableMap<String, String>
+                    val rootStates = cache.rootStates
                     rootStates.put(tag.id, stateId.toString())
                 }
             }
@@ -1364,7 +1364,7 @@ class WallpaperDao_Impl : ValueProvider, WallpaperDao {
                     // The key pairs cardId, which may be null, with path. All null-cardId writes
                     // for the same path therefore share one entry, and a later write replaces an
                     // earlier one.
-                    val states = (first as TemporaryStateCache).states as MutableMap<Pair<String?, String>, String>
+                    val states = (first as TemporaryStateCache).states
                     states.put(Pair(cardId, path), stateId)
                 }
             }
