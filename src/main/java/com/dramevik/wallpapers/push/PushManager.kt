@@ -34,14 +34,14 @@ class PushManager : FirebaseMessagingService() {
         val intent = Intent(this, SplashActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         val resultIntent = PendingIntent.getActivity(this, 0, intent, 0)
-        val LEToken = "New Information for all users"
+        val channelId = "New Information for all users"
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val importance = NotificationManager.IMPORTANCE_HIGH
             // Creating a channel whose id already exists leaves the user's settings for it
             // unchanged.
-            val mChannel = NotificationChannel(LEToken, "News", importance)
+            val mChannel = NotificationChannel(channelId, "News", importance)
             notificationManager.createNotificationChannel(mChannel)
-            val mBuilder = NotificationCompat.Builder(this, LEToken)
+            val mBuilder = NotificationCompat.Builder(this, channelId)
             mBuilder.setSmallIcon(R.drawable.wallpaper_notif); // notification icon
             mBuilder.setAutoCancel(true); // dismiss the notification when tapped
             mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
