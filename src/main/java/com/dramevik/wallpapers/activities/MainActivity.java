@@ -141,8 +141,7 @@ public class MainActivity extends AppCompatActivity
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             if (UpdateHelper.getUpdateLevel(updateInfo) == 1 && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                 Bundle bundle = new Bundle();
-                String type = "show flexible install";
-                bundle.putString("type", type);
+                bundle.putString("type", "show flexible install");
                 FirebaseAnalytics.getInstance(this).logEvent("main_screen_flexible_install", bundle);
                 startUpdate(appUpdateManager, appUpdateInfo, AppUpdateType.FLEXIBLE);
             }
@@ -263,7 +262,7 @@ public class MainActivity extends AppCompatActivity
         builder.forNativeAd(this::postNativeAdLoaded);
         builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 Log.e("MainActivity", "The previous native ad failed to load. Attempting to"
                         + " load another.");
             }
