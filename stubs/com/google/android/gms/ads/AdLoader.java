@@ -7,7 +7,6 @@ import android.content.Context;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 public class AdLoader {
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
     private final String adUnitId;
     private final NativeAd.OnNativeAdLoadedListener nativeAdListener;
     private final AdListener adListener;
@@ -21,7 +20,7 @@ public class AdLoader {
     public void loadAds(AdRequest request, int maxNumberOfAds) {
         if (adUnitId == null || adUnitId.isEmpty()) {
             if (adListener != null) {
-                adListener.onAdFailedToLoad(new LoadAdError(ERROR_CODE_INVALID_REQUEST, "Empty ad unit id"));
+                adListener.onAdFailedToLoad(new LoadAdError());
             }
             return;
         }

@@ -1,20 +1,5 @@
-// Stand-in for Google Mobile Ads: why an ad did not load.
+// Stand-in for Google Mobile Ads: the error a failed ad load ends with.
 package com.google.android.gms.ads;
 
 public class LoadAdError {
-    private final int code;
-    private final String message;
-
-    public LoadAdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }
