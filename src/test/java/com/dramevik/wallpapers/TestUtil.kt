@@ -18,12 +18,17 @@ fun installProviders() {
     }
 }
 
-/** Runs the main looper until the list has the adapter that a background query hands it. */
-fun awaitList(list: ListView): ListView {
+/** Runs the main looper until done() holds, for at most ten seconds. */
+fun idleUntil(done: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 10_000
-    while (list.adapter == null && System.currentTimeMillis() < deadline) {
+    while (!done() && System.currentTimeMillis() < deadline) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
+}
+
+/** Waits until the list has the adapter that a background query hands it. */
+fun awaitList(list: ListView): ListView {
+    idleUntil { list.adapter != null }
     return list
 }

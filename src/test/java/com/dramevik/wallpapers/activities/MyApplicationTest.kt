@@ -1,8 +1,8 @@
 package com.dramevik.wallpapers.activities
 
-import android.os.Looper
 import com.android.volley.Request
 import com.android.volley.toolbox.StringRequest
+import com.dramevik.wallpapers.idleUntil
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,11 +58,7 @@ class MyApplicationTest {
             app.addToRequestQueue(request)
             assertEquals(MyApplication.TAG, request.tag)
             assertEquals(15000, request.timeoutMs)
-            val deadline = System.currentTimeMillis() + 10_000
-            while (answer == null && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(10)
-            }
+            idleUntil { answer != null }
             assertEquals("hello", answer)
         } finally {
             server.stop(0)
