@@ -48,7 +48,6 @@ for d in $(ls -d $t/aar/*/ | sort); do
   if [ -f "$d/R.txt" ] && [ -s "$d/R.txt" ] && [ -n "$p" ]; then pkgs+=("$p"); fi
 done
 
-cp src/main/AndroidManifest.xml $t/AndroidManifest.xml
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
@@ -70,7 +69,7 @@ for p in $(printf '%s\n' "${pkgs[@]}" | sort -u); do
 done
 
 cat > $t/test-classes/com/android/tools/test_config.properties <<EOF
-android_merged_manifest=$root/$t/AndroidManifest.xml
+android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$root/$t/resources.ap_
 android_merged_assets=$root/src/main/assets
 android_custom_package=$app
